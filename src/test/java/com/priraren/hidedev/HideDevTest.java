@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import rootlib.support.core.shell.InteractiveShell;
 
@@ -78,8 +79,16 @@ public class HideDevTest {
      * Root-shell callbacks reach the main looper after a real process ends.
      */
     private static void awaitText(final TextView view, final String part) {
+        idleUntil(() -> view.getText().toString().contains(part));
+        assertTrue(view.getText().toString(), view.getText().toString().contains(part));
+    }
+
+    /**
+     * Idles the main looper until done holds, for 20 seconds at most.
+     */
+    private static void idleUntil(final BooleanSupplier done) {
         final long deadline = System.currentTimeMillis() + 20000;
-        while (!view.getText().toString().contains(part) && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -87,7 +96,6 @@ public class HideDevTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(view.getText().toString(), view.getText().toString().contains(part));
     }
 
     private static String text(final MainActivity activity) {
@@ -267,10 +275,7 @@ public class HideDevTest {
         final Intent service = shadowOf(application).getNextStartedService();
         assertEquals("boot_complete", service.getAction());
         Robolectric.buildService(BackgroundIntentService.class, service).create().startCommand(0, 1);
-        final long deadline = System.currentTimeMillis() + 20000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This toast will self-destruct in five seconds", ShadowToast.getTextOfLatestToast());
     }
 
