@@ -31,8 +31,7 @@ class DialogShellHandler implements CommandResultListener {
         } //fine controllo su dialog
         //Se il roothandler emerge un errore, stampa l'errore
         if (exitCode != 0) {
-            // Any non-zero code fails here, unlike ShellResultHandler, which rejects only negative
-            // codes.
+            // Any non-zero code fails here, as in ShellResultHandler.
             activity.showError("Error opening root shell : exitCode " + exitCode);
         }
         //Altrimenti esegui i comandi

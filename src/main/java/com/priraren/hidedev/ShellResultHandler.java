@@ -20,8 +20,9 @@ class ShellResultHandler implements CommandResultListener {
 
     @Override
     public void onCommandResult(int commandCode, int exitCode, List<String> list) {
-        // Only negative exit codes count as failure; 0 or more is treated as success.
-        if (exitCode < 0) {
+        // Any non-zero code is a failure: a negative one from the shell, a positive one from the
+        // last command.
+        if (exitCode != 0) {
             activity.outputView.setTextColor(Color.parseColor("#EEFF0040"));
             activity.showError("Error executing commands : exitCode " + exitCode);
         } else {

@@ -176,6 +176,14 @@ public class HideDevTest {
         assertEquals(RED, activity.outputView.getCurrentTextColor());
         new ShellResultHandler(activity).onCommandResult(0, InteractiveShell.SHELL_TIMEOUT, null);
         assertTrue(activity.outputView.getText().toString().contains("Error executing commands : exitCode -1"));
+        // A command's own failure is no success either: the flags stay as they were.
+        MainActivity.forceCheck = true;
+        MainActivity.developerModeEnabled = true;
+        new ShellResultHandler(activity).onCommandResult(0, 1, Collections.<String>emptyList());
+        assertTrue(activity.outputView.getText().toString().contains("Error executing commands : exitCode 1"));
+        assertTrue(MainActivity.forceCheck);
+        assertTrue(MainActivity.developerModeEnabled);
+        assertEquals(RED, activity.outputView.getCurrentTextColor());
     }
 
     @Test
