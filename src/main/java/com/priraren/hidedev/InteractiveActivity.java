@@ -175,7 +175,7 @@ public class InteractiveActivity extends AppCompatActivity {
     private void loadAd() {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adViewLayout.addView(adView);
         adView.loadAd(adRequest);
     }

@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadAdView() {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adViewLayout.addView(adView);
         adView.loadAd(adRequest);
     } //fine loadAd

@@ -5,9 +5,9 @@ package com.google.android.gms.ads;
  */
 public final class AdSize {
     /**
-     * The standard banner.
+     * The banner as wide as the screen; the stand-in draws it at the standard banner's size.
      */
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize SMART_BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;
