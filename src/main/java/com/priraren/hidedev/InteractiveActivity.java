@@ -46,7 +46,7 @@ public class InteractiveActivity extends AppCompatActivity {
     final void showDeviceInfo(final boolean rooted, final List<String> rootOutput) {
         // Same header as MainActivity's report, but without the test-ads line, hardware info and
         // resolution.
-        final StringBuilder _str = new StringBuilder().append(MainActivity.toUpperCase(Build.MANUFACTURER))
+        final StringBuilder report = new StringBuilder().append(MainActivity.toUpperCase(Build.MANUFACTURER))
                 .append(" ").append(Build.MODEL).append('\n')
                 .append('\n')
                 .append("Android ").append(Build.VERSION.RELEASE).append(" (").append(Build.VERSION.SDK_INT)
@@ -59,10 +59,10 @@ public class InteractiveActivity extends AppCompatActivity {
         // With null output, only the header is shown.
         if (rootOutput != null) {
             for (final String line : rootOutput) {
-                _str.append(line).append('\n');
+                report.append(line).append('\n');
             }
         }
-        outputView.setText(_str.toString());
+        outputView.setText(report.toString());
     }
 
     //Stampa un errore nella text view al posto delle informazioni sul device

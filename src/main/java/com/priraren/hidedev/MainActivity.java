@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
             //Calcoliamo il digest
             final byte[] messageDigest = md.digest();
             //Ora lo codifichiamo in esadecimale
-            final StringBuilder MD5Hash = new StringBuilder();
+            final StringBuilder hexString = new StringBuilder();
             for (final byte aMessageDigest : messageDigest) {
                 // Masking with 0xFF maps a negative byte into 0..255: -1 gives "ff", not
                 // "ffffffff".
@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity {
                 // always give 32 characters.
                 while (h.length() < 2)
                     h = '0' + h;
-                MD5Hash.append(h);
+                hexString.append(h);
             }
-            md5Hash = MD5Hash.toString();
+            md5Hash = hexString.toString();
         } catch (final NoSuchAlgorithmException ex) {
             // Empty string when MD5 is unavailable.
             md5Hash = "";
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
                 th.printStackTrace();
                 admobById = "";
             }
-            final StringBuilder _str = new StringBuilder().append(toUpperCase(Build.MANUFACTURER))
+            final StringBuilder report = new StringBuilder().append(toUpperCase(Build.MANUFACTURER))
                     .append(' ').append(Build.MODEL).append('\n')
                     .append('\n')
                     .append("Android ").append(Build.VERSION.RELEASE).append(" (").append(Build.VERSION.SDK_INT)
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
                     .append(MainActivity.this.getScreenSize());
             if (rootOutput != null) {
                 for (final String line : rootOutput) {
-                    _str.append(line).append('\n');
+                    report.append(line).append('\n');
                 }
             }
             //E chiudi il progress dialog
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (final Exception e) {/**/}
             } //fine chiudi progess dialog
             // Stored statically so the share menu sends the latest report.
-            shareText = _str.toString();
+            shareText = report.toString();
             MainActivity.this.statusText.setText(shareText);
         }
 
