@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
         final StringBuilder hardwareInfo = new StringBuilder().append("Bootloader: ").append(Build.BOOTLOADER)
                 .append('\n').append('\n'); //E una riga vuota
         // SUPPORTED_ABIS exists from API 21; older releases have only CPU_ABI.
-        if (Build.VERSION.SDK_INT >= 21) //Se il sistema e' Lollipop (o piu' recente)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) //Se il sistema e' Lollipop (o piu' recente)
         {
             hardwareInfo.append("CPU abi:"); //Scriviamo l'inizio stringa
             //E aggiungiamo tutti i supported abi
