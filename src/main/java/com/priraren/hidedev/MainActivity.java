@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity {
         //Rileva se l'app e' stata installata da Amazon o gira su un Kindle senza Play Store
         amazonBuild = ("com.amazon.venezia".equals(getPackageManager().getInstallerPackageName(getPackageName())) ||
                 isPackageInstalled("com.amazon.venezia") ||
-                MainActivity.this.isKindleDevice()) &&
-                !MainActivity.this.isPackageInstalled("com.android.vending");
+                isKindleDevice()) &&
+                !isPackageInstalled("com.android.vending");
         //Inizializza l'SDK degli annunci
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         //Inizializza l'ambiente Ad
@@ -238,16 +238,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean isPackageInstalled(final String packagename) {
-        final boolean exists;
         final PackageManager pm = getPackageManager();
         try {
             // Any package found counts as installed; only NameNotFoundException means absent.
             pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-            exists = true;
+            return true;
         } catch (final PackageManager.NameNotFoundException e) {
             return false;
         }
-        return exists;
     }
 
     @Override
