@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,19 +114,19 @@ public class InteractiveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Inizializza l'ambiente Ad
-        adViewLayout = (LinearLayout) findViewById(R.id.adViewLayout);
+        adViewLayout = findViewById(R.id.adViewLayout);
         adRequest = new AdRequest.Builder().build();
         //Avvia un banner
         loadAd();
 
         //Nasconde il checkbox per la modalita' force
-        ((CheckBox) findViewById(R.id.checkBoxForce)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.checkBoxForce).setVisibility(View.INVISIBLE);
 
         //Acquisisce le varie view
-        outputView = (TextView) findViewById(R.id.text);
+        outputView = findViewById(R.id.text);
 
         //Il bottone per mostrare lo stato developer
-        Button switchButton = (Button) findViewById(R.id.switch_button);
+        Button switchButton = findViewById(R.id.switch_button);
         switchButton.setText(R.string.disabled_developer_mode);
         switchButton.setOnClickListener(new OpenMainListener(this));
 

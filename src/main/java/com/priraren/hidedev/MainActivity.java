@@ -155,21 +155,21 @@ public class MainActivity extends AppCompatActivity {
         //Inizializza l'SDK degli annunci
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         //Inizializza l'ambiente Ad
-        adViewLayout = (LinearLayout) findViewById(R.id.adViewLayout);
+        adViewLayout = findViewById(R.id.adViewLayout);
         // One request is reused for every banner built later.
         adRequest = new AdRequest.Builder().build();
         //Avvia un banner
         loadAdView();
 
         // Capture our views from layout
-        statusText = (TextView) findViewById(R.id.text);
+        statusText = findViewById(R.id.text);
         // Attiviamo il buttone
-        switchButton = (Button) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         switchButton.setText(R.string.hide_developer_mode);
         switchButton.setOnClickListener(new OpenInteractiveListener(this));
 
         //Il bottone per aggiornare le informazioni
-        refreshButton = (Button) findViewById(R.id.refresh_button);
+        refreshButton = findViewById(R.id.refresh_button);
         refreshButton.setOnClickListener(new RefreshListener(this));
 
         //Aggiungiamo il checker per la modalita' force
