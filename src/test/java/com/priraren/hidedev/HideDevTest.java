@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job of ../shared/JOBS.md, then the rules they rest on. Needs a working su (root).
+ * One test for each thing the app does, then the rules those rest on. Needs a working su (root).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideDevTest {
